@@ -1,0 +1,102 @@
+package com.mitero.eyelashesphotoeditoreyebutification;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.d_2;
+
+import com.mitero.eyelashesphotoeditoreyebutification.util.AppHelper;
+import com.mitero.eyelashesphotoeditoreyebutification.util.PopupNotification;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.n;
+
+import java.util.Calendar;
+
+public class LaunchActivity extends d_2 {
+
+    k interstitialAd;
+
+    private void scheduleNotification() {
+        new AppHelper(this);
+        Calendar calendar = Calendar.getInstance();
+        AppHelper.setNotificationEnabled(true);
+
+        // Sets today at 11:00:00 even if that time has already passed; AlarmManager then fires a
+        // past trigger time right away.
+        calendar.set(Calendar.HOUR_OF_DAY, 11);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+
+        Intent intent = new Intent(this, PopupNotification.class);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so repeated launches
+        // replace the alarm instead of stacking alarms.
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
+        // Repeats every 24 h (86,400,000 ms) and wakes the device.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24*60*60*1000L, pi);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Kills the whole process instead of only leaving the splash screen.
+        System.exit(0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_launch);
+
+        n.a(this, getString(R.string.app_id));
+
+        interstitialAd = new k(this);
+
+        interstitialAd.a(getString(R.string.full_id));
+
+        interstitialAd.a(new e_2.a_2().a());
+
+        interstitialAd.a(new c_2() {
+
+            @Override
+            public void J() {
+                // Loads a fresh ad once the shown one is closed.
+                interstitialAd.a(new e_2.a_2().a());
+            }
+        });
+
+        // After a 3 s splash the home screen opens; the interstitial is shown only if it finished
+        // loading by then, and is otherwise skipped.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                startActivity(new Intent(LaunchActivity.this, FirstActivity.class));
+                finish();
+                if (interstitialAd.b()) {
+                    interstitialAd.c();
+
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+            }
+
+        }, 3000);
+
+        scheduleNotification();
+    }
+}
