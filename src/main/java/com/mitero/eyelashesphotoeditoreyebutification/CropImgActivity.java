@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitero.eyelashesphotoeditoreyebutification.util.AppHelper;
 import com.edmodo.cropper.CropImageView;
@@ -18,7 +18,7 @@ import com.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.IOException;
 
-public class CropImgActivity extends d_2 implements View.OnClickListener {
+public class CropImgActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static hand-off: FirstActivity sets this before starting the activity and loadImage reads
@@ -75,7 +75,7 @@ public class CropImgActivity extends d_2 implements View.OnClickListener {
             onBackPressed();
 
         } else if (v == rotateButton) {
-            cropView.a(90);
+            cropView.rotateImage(90);
 
         } else if (v == finishButton) {
             Bitmap croppedImage = cropView.getCroppedImage();

@@ -66,6 +66,10 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
      * reads it on a background thread, so it cannot be null here.
      */
     public static Bitmap sourceBitmap;
+    /**
+     * The running editor, which PreviewActivity finishes when its back leaves for My Creation.
+     */
+    public static DecorationActivity activity;
 
     ImageView topBar, closeButton, finishButton, mainImage, addTextButton, stickerButton, effectButton, textCloseButton, textFinishButton;
     FrameLayout editorLayout;
@@ -138,7 +142,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
                 // A sticker's id is its index in textStyles, since it is assigned as
                 // textStyles.size() when the sticker is created. The stored font index moves the
                 // font list to the current font.
-                fontRecycler.g(textStyles.get(currentTextSticker.getId()).get("font"));
+                fontRecycler.scrollToPosition(textStyles.get(currentTextSticker.getId()).get("font"));
 
                 colorSeekBar.setColorBarPosition(textStyles.get(currentTextSticker.getId()).get("color"));
 
@@ -265,7 +269,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
 
         // If the font folder is missing, fontPaths stays empty. Adding text then fails at
         // fontPaths.get(0).
-        File fontFolder = new File(AppHelper.dataPath + "/font");
+        File fontFolder = new File(AppHelper.dataDir + "/font");
 
         if (fontFolder.exists()) {
             for (String f : fontFolder.list())
@@ -350,7 +354,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
         stickerPaths = new ArrayList<>();
 
         // A missing sticker folder leaves the sticker list empty.
-        File stickerFolder = new File(AppHelper.dataPath + "/sticker");
+        File stickerFolder = new File(AppHelper.dataDir + "/sticker");
         if (stickerFolder.exists()) {
             for (String f : stickerFolder.list()) {
                 File file = new File(stickerFolder.getPath() + "/" + f);
@@ -394,16 +398,16 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
             effectLayout.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Are you sure want to exit without save?");
-            builder.b("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure want to exit without save?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Calls the superclass to leave the activity. Calling this.onBackPressed would
                     // show the dialog again.
                     DecorationActivity.super.onBackPressed();
                 }
             });
-            builder.a("No", null);
-            builder.c();
+            builder.setNegativeButton("No", null);
+            builder.show();
         }
     }
 
@@ -493,7 +497,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
 
                 fontAdapter.notifyDataSetChanged();
 
-                fontRecycler.g(0);
+                fontRecycler.scrollToPosition(0);
 
                 addTextLayout.setVisibility(View.VISIBLE);
             } else {
@@ -520,6 +524,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_decoration);
+        activity = this;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -24,19 +24,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.mitero.eyelashesphotoeditoreyebutification.util.AppHelper;
 import com.mitero.eyelashesphotoeditoreyebutification.util.ZipUnpackTask;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 
-public class FirstActivity extends d_2 implements View.OnClickListener {
+public class FirstActivity extends AppCompatActivity implements View.OnClickListener {
 
     boolean backPressedOnce = false;
 
@@ -59,7 +59,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is a gallery pick, 102 a camera capture, 103 the crop result.
-        if (resultCode == d_2.RESULT_OK && (requestCode == 101 || requestCode == 102)) {
+        if (resultCode == AppCompatActivity.RESULT_OK && (requestCode == 101 || requestCode == 102)) {
             if (requestCode == 101) {
                 CropImgActivity.imageUri = data.getData();
 
@@ -87,17 +87,17 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
                 zipUnpackTask.execute();
             }
 
-        } else if (resultCode == d_2.RESULT_OK && requestCode == 103) {
-            // Static hand-off of the cropped bitmap to MakeupActivity.
-            MakeupActivity.sourceBitmap = CropImgActivity.croppedBitmap;
-            startActivity(new Intent(this, MakeupActivity.class));
+        } else if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 103) {
+            // Static hand-off of the cropped bitmap to DecorationActivity.
+            DecorationActivity.sourceBitmap = CropImgActivity.croppedBitmap;
+            startActivity(new Intent(this, DecorationActivity.class));
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
 
         } else {
             // A second back press within 2000 ms of the first exits; the flags tell AppHelper that
@@ -124,7 +124,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == menuButton) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
 
         } else if (v == galleryButton) {
             // 201, 202 and 203 are permission request codes; onRequestPermissionsResult resumes
@@ -154,7 +154,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
             startActivity(new Intent(this, MyCreationActivity.class));
 
         } else if (v == rateLayout) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
 
             final Dialog dialog = new Dialog(this);
             dialog.setCanceledOnTouchOutside(true);
@@ -201,7 +201,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
             dialog.show();
 
         } else if (v == shareLayout) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -210,7 +210,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
             startActivity(share);
 
         } else if (v == privacyLayout) {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
 
             Intent suggestion = new Intent(this, PrivacyPolicyActivity.class);
             startActivity(suggestion);
@@ -224,12 +224,12 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
 
-        n.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         adView = (AdView) findViewById(R.id.adView);
 
-        e_2 adRequest = new e_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         new AppHelper(this);
@@ -283,10 +283,10 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
                     } else {
                         msg = "Without this permission the app is unable to access photo";
                     }
-                    c_2.a_2 builder = new c_2.a_2(this);
-                    builder.b("Permission Denied");
-                    builder.a(msg);
-                    builder.b("RE-TRY", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle("Permission Denied");
+                    builder.setMessage(msg);
+                    builder.setPositiveButton("RE-TRY", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -296,7 +296,7 @@ public class FirstActivity extends d_2 implements View.OnClickListener {
                             AppHelper.checkPermissions(FirstActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             }
             // Can still run after the denial handling above, because only the last grant result

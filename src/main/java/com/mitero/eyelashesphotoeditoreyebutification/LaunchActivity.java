@@ -10,20 +10,20 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mitero.eyelashesphotoeditoreyebutification.util.AppHelper;
 import com.mitero.eyelashesphotoeditoreyebutification.util.PopupNotification;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.Calendar;
 
-public class LaunchActivity extends d_2 {
+public class LaunchActivity extends AppCompatActivity {
 
-    k interstitialAd;
+    InterstitialAd interstitialAd;
 
     private void scheduleNotification() {
         new AppHelper(this);
@@ -62,20 +62,20 @@ public class LaunchActivity extends d_2 {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
 
-        n.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
-        interstitialAd = new k(this);
+        interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.a(getString(R.string.full_id));
+        interstitialAd.setAdUnitId(getString(R.string.full_id));
 
-        interstitialAd.a(new e_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new c_2() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void J() {
                 // Loads a fresh ad once the shown one is closed.
-                interstitialAd.a(new e_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -87,8 +87,8 @@ public class LaunchActivity extends d_2 {
             public void run() {
                 startActivity(new Intent(LaunchActivity.this, FirstActivity.class));
                 finish();
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");

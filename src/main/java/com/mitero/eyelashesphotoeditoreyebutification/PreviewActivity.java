@@ -43,7 +43,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // When opened right after editing, the editing screen is finished and the creations list
         // is started so back does not return into the editor.
         if (this.getIntent().getBooleanExtra("isFromDecoration", false)) {
-            MakeupActivity.activity.finish();
+            DecorationActivity.activity.finish();
             this.startActivity(new Intent(this, MyCreationActivity.class));
             // An interstitial may be shown here and again below, since the finish and second check
             // run in both branches.

@@ -2,6 +2,8 @@ package com.bumptech.glide.t.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Factory methods and simple pool implementations that create new instances when the backing
  * pool is empty.
  *
- * @see b.g.m.d_2
+ * @see Pools.Pool
  */
 public final class a_2 {
     /**
@@ -30,11 +32,11 @@ public final class a_2 {
      * @param <T> The type of object in the list.
      */
     @SuppressWarnings("unchecked")
-    public static <T> b.g.m.d_2<List<T>> a(int maxPoolSize) {
+    public static <T> Pools.Pool<List<T>> a(int maxPoolSize) {
         // Lists are cleared when released, so an acquired list always starts empty whether pooled
         // or newly created.
         return a(
-                new b.g.m.f(maxPoolSize), new d_2<List<T>>() {
+                new Pools.SynchronizedPool(maxPoolSize), new d_2<List<T>>() {
                     @Override
                     public List<T> a() {
                         return new ArrayList<>();
@@ -55,11 +57,11 @@ public final class a_2 {
      * @param maxPoolSize The maximum number of instances to keep available at any one time.
      * @param <T> The type of object the pool will contain.
      */
-    public static <T extends f> b.g.m.d_2<T> a(
+    public static <T extends f> Pools.Pool<T> a(
             int maxPoolSize, d_2<T> factory) {
         // Only types implementing f get this overload, because the wrapper marks their verifier on
         // every acquire and release.
-        return a(new b.g.m.f<T>(maxPoolSize), factory);
+        return a(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
@@ -70,14 +72,14 @@ public final class a_2 {
      * @param pool The pool to actually store the instances.
      * @param <T> The type of object the pool will contain.
      */
-    private static <T extends f> b.g.m.d_2<T> a(
-            b.g.m.d_2<T> pool, d_2<T> factory) {
+    private static <T extends f> Pools.Pool<T> a(
+            Pools.Pool<T> pool, d_2<T> factory) {
         // No reset step: objects go back into the pool exactly as released.
         return a(pool, factory, a_2.<T>a());
     }
 
-    private static <T> b.g.m.d_2<T> a(
-            b.g.m.d_2<T> pool,
+    private static <T> Pools.Pool<T> a(
+            Pools.Pool<T> pool,
             d_2<T> factory,
             g<T> resetter) {
         return new e_2<>(pool, factory, resetter);
@@ -92,7 +94,7 @@ public final class a_2 {
     /**
      * Returns a pool which produces {@link List ArrayLists} with a maximum size of 20.
      */
-    public static <T> b.g.m.d_2<List<T>> b() {
+    public static <T> Pools.Pool<List<T>> b() {
         // Convenience overload: the same as a(20).
         return a(20);
     }
@@ -126,20 +128,20 @@ public final class a_2 {
     }
 
     /**
-     * Implementation of {@link b.g.m.d_2} that generates instances if the pool is empty.
+     * Implementation of {@link Pools.Pool} that generates instances if the pool is empty.
      *
      * @param <T> The type of object within the pool.
      */
-    private static final class e_2<T> implements b.g.m.d_2<T> {
+    private static final class e_2<T> implements Pools.Pool<T> {
         /**
          * Backing store for released instances; it decides how many are kept.
          */
-        private final b.g.m.d_2<T> c;
+        private final Pools.Pool<T> c;
         private final d_2<T> a;
         private final g<T> b;
 
         e_2(
-                b.g.m.d_2<T> pool, d_2<T> factory, g<T> resetter) {
+                Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
             c = pool;
             a = factory;
             b = resetter;
@@ -147,9 +149,9 @@ public final class a_2 {
 
         @SuppressWarnings("unchecked")
         @Override
-        public T a() {
+        public T acquire() {
             // An empty backing pool yields null, which triggers creation through the factory.
-            T result = c.a();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -166,7 +168,7 @@ public final class a_2 {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // Marked as recycled before the reset and before handing back, so later use of a
             // released object can be detected.
             if (instance instanceof f) {
@@ -175,7 +177,7 @@ public final class a_2 {
             b.a(instance);
             // The result reports whether the backing pool kept the instance; when it is full the
             // instance is simply dropped.
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 }
