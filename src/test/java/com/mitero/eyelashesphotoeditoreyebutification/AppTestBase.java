@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mitero.eyelashesphotoeditoreyebutification.util.ZipUnpackTask;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +68,18 @@ public abstract class AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The editor on the photo, with data.zip unpacked as on a first run and the effects loaded. */
+    protected static DecorationActivity openEditor(Bitmap photo) throws InterruptedException {
+        FirstActivity home = start(FirstActivity.class, null);
+        boolean[] unpacked = {false};
+        new ZipUnpackTask(home, "data.zip", home.getString(R.string.pwd), () -> unpacked[0] = true).execute();
+        waitFor(() -> unpacked[0]);
+        DecorationActivity.sourceBitmap = photo;
+        DecorationActivity editor = start(DecorationActivity.class, null);
+        waitFor(() -> editor.effectRecycler.getAdapter() != null);
+        return editor;
     }
 
     protected static boolean touch(View view, int action, float x, float y) {
