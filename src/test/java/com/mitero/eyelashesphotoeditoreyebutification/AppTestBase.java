@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +17,7 @@ import android.view.View;
 
 import com.mitero.eyelashesphotoeditoreyebutification.util.ZipUnpackTask;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,34 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The device's media store, which Robolectric lacks: it answers the platform's scan of the
+     * camera's file: uri (targetSdk 28) with that uri, and deletes no row without failing.
+     */
+    public static class Media extends SearchRecentSuggestionsProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void media() {
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
