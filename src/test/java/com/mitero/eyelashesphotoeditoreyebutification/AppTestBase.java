@@ -1,5 +1,6 @@
 package com.mitero.eyelashesphotoeditoreyebutification;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +103,16 @@ public abstract class AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The crop screen that the home screen opens for result 103 once a photo is in. */
+    protected static Intent crop(FirstActivity home) throws InterruptedException {
+        ShadowActivity s = shadowOf(home);
+        waitFor(() -> s.peekNextStartedActivityForResult() != null);
+        IntentForResult crop = s.getNextStartedActivityForResult();
+        assertEquals(103, crop.requestCode);
+        assertEquals(CropImgActivity.class.getName(), crop.intent.getComponent().getClassName());
+        return crop.intent;
     }
 
     /** The editor on the photo, with data.zip unpacked as on a first run and the effects loaded. */

@@ -110,18 +110,15 @@ public class EditorTest extends AppTestBase {
         IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         File f = photo(new File(app.getCacheDir(), "p.png"), 100, 100, Color.RED, Color.BLUE);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(103, crop.requestCode);
-        assertEquals(CropImgActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Intent crop = crop(home);
 
-        CropImgActivity c = start(CropImgActivity.class, crop.intent);
+        CropImgActivity c = start(CropImgActivity.class, crop);
         c.findViewById(R.id.imgRotate).performClick();
         layout(c);
         c.findViewById(R.id.imgFinish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         assertTrue(c.isFinishing());
-        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, null);
         next(DecorationActivity.class);
         Bitmap b = DecorationActivity.sourceBitmap;
         assertEquals(W, b.getWidth());

@@ -69,15 +69,6 @@ public class HomeTest extends AppTestBase {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
-    private Intent crop(FirstActivity home) throws InterruptedException {
-        ShadowActivity s = shadowOf(home);
-        waitFor(() -> s.peekNextStartedActivityForResult() != null);
-        IntentForResult crop = s.getNextStartedActivityForResult();
-        assertEquals(103, crop.requestCode);
-        assertEquals(CropImgActivity.class.getName(), crop.intent.getComponent().getClassName());
-        return crop.intent;
-    }
-
     @Test
     public void homeDrawerRateSharePrivacyAndDoubleBackToExit() {
         FirstActivity home = home(false);
