@@ -65,7 +65,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             } else if (requestCode == 102) {
                 // The camera writes to EXTRA_OUTPUT and returns no data, so the URI saved when
-                // launching is used.
+                // launching (kept in the saved state if this activity was recreated) is used.
                 CropImgActivity.imageUri = cameraUri;
             }
 
@@ -220,6 +220,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) cameraUri = savedInstanceState.getParcelable("cameraUri");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
@@ -252,6 +253,12 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         rateLayout    .setOnClickListener(this);
         shareLayout   .setOnClickListener(this);
         privacyLayout .setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override

@@ -107,26 +107,28 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     final void loadPhotos() {
         (new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
+            ArrayList<String> scannedPaths;
 
             @Override
             protected Void doInBackground(Void... voids) {
                 // The folder is named after the app_name string resource under external storage
                 // root; renaming that string changes which folder is listed.
                 String folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
-                // A fresh list is assigned rather than cleared, so the adapter built in
-                // onPostExecute sees only this scan's result.
-                photoPaths = new ArrayList<>();
+                // The scan fills its own list, which onPostExecute hands to the new adapter, so
+                // the adapter still bound reads its list unchanged meanwhile.
+                scannedPaths = new ArrayList<>();
                 File folder = new File(folderPath);
-                if (folder.exists()) {
-                    // folder.list() returns null if the path exists but is not a readable
-                    // directory, which would throw here.
-                    for (String element : folder.list()) {
+                // folder.list() is null when the folder is missing or not a readable directory,
+                // which lists no photo.
+                String[] names = folder.list();
+                if (names != null) {
+                    for (String element : names) {
                         File file = new File(folder.getPath() + "/" + element);
                         // Matching is on the name suffix only, so a name like "xjpg" also passes
                         // and uppercase extensions do not.
                         if (file.getName().endsWith("jpg")
                                 || file.getName().endsWith("png")) {
-                            photoPaths.add(file.getPath());
+                            scannedPaths.add(file.getPath());
                         }
                     }
                 }
@@ -139,6 +141,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                photoPaths = scannedPaths;
                 // Sorts newest first by modification time; equal times compare as 0 so the order
                 // between them is left to the sort.
                 Collections.sort(photoPaths, new Comparator<String>() {

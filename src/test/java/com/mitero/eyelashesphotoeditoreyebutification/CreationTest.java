@@ -20,8 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CreationTest extends AppTestBase {
 
@@ -77,15 +80,23 @@ public class CreationTest extends AppTestBase {
     public void myCreationListsNewestFirstDeletesAndAsksToRateOnBack() throws Exception {
         new AppHelper(app);
         AppHelper.rated = false;
+        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
         ActivityController<MyCreationActivity> ctl = Robolectric.buildActivity(MyCreationActivity.class).setup();
         MyCreationActivity c = ctl.get();
         waitFor(() -> c.adapter != null);
         assertEquals(View.VISIBLE, c.findViewById(R.id.txtNoPhoto).getVisibility());
         assertEquals(View.GONE, c.findViewById(R.id.rcMyCreation).getVisibility());
 
+        folder.delete();
         File old = saved("PHOTO-1.png", 1000000), neu = saved("PHOTO-2.png", 2000000);
-        c.adapter = null;
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
         ctl.pause().stop().restart();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        scan.get(0).run();
+        assertEquals(0, c.adapter.getItemCount());
         cell(c, 0, R.id.llSelect).performClick();
         assertEquals(neu.getPath(), next(PreviewActivity.class).getStringExtra("path"));
         cell(c, 1, R.id.llSelect).performClick();

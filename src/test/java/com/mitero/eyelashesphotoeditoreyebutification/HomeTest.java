@@ -30,6 +30,8 @@ import com.mitero.eyelashesphotoeditoreyebutification.util.AppHelper;
 import com.mitero.eyelashesphotoeditoreyebutification.util.ZipUnpackTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +118,11 @@ public class HomeTest extends AppTestBase {
     @Test
     public void cameraShotOpensCropWhichLoadsAndDeletesTheTempFile() throws Exception {
         FirstActivity home = home(true);
+        ActivityController<FirstActivity> ctl = Robolectric.buildActivity(FirstActivity.class).setup();
+        Uri out = click(ctl.get(), R.id.imgCamera).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(ctl.recreate().get()).callOnActivityResult(102, Activity.RESULT_OK, null);
+        crop(ctl.get());
+        assertEquals(out, CropImgActivity.imageUri);
         File shot = null;
         Intent open = null;
         for (int run = 0; run < 2; run++) {
