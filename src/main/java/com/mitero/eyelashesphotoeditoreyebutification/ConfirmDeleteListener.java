@@ -27,8 +27,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // Reads the path by the position captured when the row was bound, looked up at confirm
         // time.
         File file = new File(this.deleteClickListener.galleryAdapter.activity.photoPaths.get(this.deleteClickListener.position));
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             ContentResolver cr = this.deleteClickListener.galleryAdapter.activity.getApplicationContext().getContentResolver();
             String canonicalPath;
             try {
@@ -49,7 +48,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             }
         }
 
-        Toast.makeText(this.deleteClickListener.galleryAdapter.activity.getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.deleteClickListener.galleryAdapter.activity.getApplicationContext(), file.exists() ? "Try again" : "Deleted", Toast.LENGTH_SHORT).show();
         // A full rescan rebuilds the list instead of removing one item, so later positions are
         // re-bound with correct indexes.
         this.deleteClickListener.galleryAdapter.activity.loadPhotos();

@@ -189,12 +189,14 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
                     file.createNewFile();
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
+                        // PNG is lossless, so the quality value 50 does not change the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
 
-                    // PNG is lossless, so the quality value 50 does not change the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
-
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     // Registers the new file with the media store so gallery apps can list it.
                     MediaScannerConnection.scanFile(DecorationActivity.this, new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, null);

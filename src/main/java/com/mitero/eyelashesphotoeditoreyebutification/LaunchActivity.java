@@ -24,6 +24,7 @@ import java.util.Calendar;
 public class LaunchActivity extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
+    final Handler handler = new Handler();
 
     private void scheduleNotification() {
         new AppHelper(this);
@@ -73,7 +74,7 @@ public class LaunchActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void J() {
+            public void onAdClosed() {
                 // Loads a fresh ad once the shown one is closed.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -81,7 +82,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         // After a 3 s splash the home screen opens; the interstitial is shown only if it finished
         // loading by then, and is otherwise skipped.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -98,5 +99,12 @@ public class LaunchActivity extends AppCompatActivity {
         }, 3000);
 
         scheduleNotification();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recreated splash posts its own delay, so this one's pending start is dropped.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -78,8 +78,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     File file = new File(PreviewActivity.this.photoPath);
-                    if (file.exists()) {
-                        file.delete();
+                    if (file.exists() && file.delete()) {
                         ContentResolver cr = getApplicationContext().getContentResolver();
                         String canonicalPath;
                         try {
@@ -100,7 +99,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
 
-                    Toast.makeText(PreviewActivity.this.getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PreviewActivity.this.getApplicationContext(), file.exists() ? "Try again" : "Deleted", Toast.LENGTH_SHORT).show();
                     // Finishing returns to the list, whose onStart rescans the folder so the
                     // deleted photo disappears.
                     PreviewActivity.this.finish();
@@ -123,7 +122,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 // Reloads the interstitial from this listener callback so another ad is ready for
                 // the next show.
                 PreviewActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
