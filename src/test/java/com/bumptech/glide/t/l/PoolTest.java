@@ -13,31 +13,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PoolTest {
 
-    static class Item implements a_2.f {
+    static class Item implements FactoryPools.Poolable {
         Boolean recycled;
-        final c_2 verifier = new c_2() {
+        final StateVerifier verifier = new StateVerifier() {
             @Override
-            public void a(boolean isRecycled) {
+            public void setRecycled(boolean isRecycled) {
                 recycled = isRecycled;
             }
         };
 
         @Override
-        public c_2 d() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void poolsReuseResetAndMarkTheirObjects() {
-        Pools.Pool<List<String>> lists = a_2.b();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);
         assertSame(list, lists.acquire());
         assertTrue(list.isEmpty());
 
-        Pools.Pool<Item> pool = a_2.a(1, Item::new);
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(1, Item::new);
         Item a = pool.acquire(), b = pool.acquire();
         assertNotSame(a, b);
         assertFalse(a.recycled);

@@ -13,14 +13,14 @@ import java.util.List;
  *
  * @see Pools.Pool
  */
-public final class a_2 {
+public final class FactoryPools {
     /**
-     * Shared no-op resetter, cast to any element type by a(); it keeps no state, so one instance
-     * serves every pool.
+     * Shared no-op resetter, cast to any element type by emptyResetter(); it keeps no state, so
+     * one instance serves every pool.
      */
-    private static final g<Object> a = new g<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
-        public void a(Object object) {
+        public void reset(Object object) {
             // Do nothing.
         }
     };
@@ -32,18 +32,18 @@ public final class a_2 {
      * @param <T> The type of object in the list.
      */
     @SuppressWarnings("unchecked")
-    public static <T> Pools.Pool<List<T>> a(int maxPoolSize) {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int maxPoolSize) {
         // Lists are cleared when released, so an acquired list always starts empty whether pooled
         // or newly created.
-        return a(
-                new Pools.SynchronizedPool(maxPoolSize), new d_2<List<T>>() {
+        return build(
+                new Pools.SynchronizedPool(maxPoolSize), new Factory<List<T>>() {
                     @Override
-                    public List<T> a() {
+                    public List<T> create() {
                         return new ArrayList<>();
                     }
-                }, new g<List<T>>() {
+                }, new Resetter<List<T>>() {
                     @Override
-                    public void a(List<T> object) {
+                    public void reset(List<T> object) {
                         object.clear();
                     }
                 });
@@ -57,11 +57,11 @@ public final class a_2 {
      * @param maxPoolSize The maximum number of instances to keep available at any one time.
      * @param <T> The type of object the pool will contain.
      */
-    public static <T extends f> Pools.Pool<T> a(
-            int maxPoolSize, d_2<T> factory) {
-        // Only types implementing f get this overload, because the wrapper marks their verifier on
-        // every acquire and release.
-        return a(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(
+            int maxPoolSize, Factory<T> factory) {
+        // Only types implementing Poolable get this overload, because the wrapper marks their
+        // verifier on every acquire and release.
+        return build(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
@@ -72,31 +72,31 @@ public final class a_2 {
      * @param pool The pool to actually store the instances.
      * @param <T> The type of object the pool will contain.
      */
-    private static <T extends f> Pools.Pool<T> a(
-            Pools.Pool<T> pool, d_2<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> build(
+            Pools.Pool<T> pool, Factory<T> factory) {
         // No reset step: objects go back into the pool exactly as released.
-        return a(pool, factory, a_2.<T>a());
+        return build(pool, factory, FactoryPools.<T>emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> a(
+    private static <T> Pools.Pool<T> build(
             Pools.Pool<T> pool,
-            d_2<T> factory,
-            g<T> resetter) {
-        return new e_2<>(pool, factory, resetter);
+            Factory<T> factory,
+            Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> g<T> a() {
+    private static <T> Resetter<T> emptyResetter() {
         // Unchecked cast is sound only because the shared resetter ignores its argument.
-        return (g<T>) a;
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
     /**
      * Returns a pool which produces {@link List ArrayLists} with a maximum size of 20.
      */
-    public static <T> Pools.Pool<List<T>> b() {
-        // Convenience overload: the same as a(20).
-        return a(20);
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
+        // Convenience overload: the same as threadSafeList(20).
+        return threadSafeList(20);
     }
 
     /**
@@ -105,8 +105,8 @@ public final class a_2 {
      * <p>The returned verifier is marked as not recycled when the object is acquired and as
      * recycled when it is released.
      */
-    public interface f {
-        c_2 d();
+    public interface Poolable {
+        StateVerifier getVerifier();
     }
 
     /**
@@ -114,8 +114,8 @@ public final class a_2 {
      *
      * @param <T> The type of object that will be reset before being added.
      */
-    public interface g<T> {
-        void a(T object);
+    public interface Resetter<T> {
+        void reset(T object);
     }
 
     /**
@@ -123,8 +123,8 @@ public final class a_2 {
      *
      * @param <T> The type of object that will be created.
      */
-    public interface d_2<T> {
-        T a();
+    public interface Factory<T> {
+        T create();
     }
 
     /**
@@ -132,28 +132,28 @@ public final class a_2 {
      *
      * @param <T> The type of object within the pool.
      */
-    private static final class e_2<T> implements Pools.Pool<T> {
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
         /**
          * Backing store for released instances; it decides how many are kept.
          */
-        private final Pools.Pool<T> c;
-        private final d_2<T> a;
-        private final g<T> b;
+        private final Pools.Pool<T> pool;
+        private final Factory<T> factory;
+        private final Resetter<T> resetter;
 
-        e_2(
-                Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
-            c = pool;
-            a = factory;
-            b = resetter;
+        FactoryPool(
+                Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public T acquire() {
             // An empty backing pool yields null, which triggers creation through the factory.
-            T result = c.acquire();
+            T result = pool.acquire();
             if (result == null) {
-                result = a.a();
+                result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     // The factory must not return null, or getClass() throws here.
                     Log.v("FactoryPools", "Created new " + result.getClass());
@@ -161,8 +161,8 @@ public final class a_2 {
             }
             // Marked as not recycled on every acquire, whether the instance was pooled or newly
             // created.
-            if (result instanceof f) {
-                ((f) result).d().a(false /*isRecycled*/);
+            if (result instanceof Poolable) {
+                ((Poolable) result).getVerifier().setRecycled(false /*isRecycled*/);
             }
             return result;
         }
@@ -171,13 +171,13 @@ public final class a_2 {
         public boolean release(T instance) {
             // Marked as recycled before the reset and before handing back, so later use of a
             // released object can be detected.
-            if (instance instanceof f) {
-                ((f) instance).d().a(true /*isRecycled*/);
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getVerifier().setRecycled(true /*isRecycled*/);
             }
-            b.a(instance);
+            resetter.reset(instance);
             // The result reports whether the backing pool kept the instance; when it is full the
             // instance is simply dropped.
-            return c.release(instance);
+            return pool.release(instance);
         }
     }
 }
