@@ -43,8 +43,8 @@ public class LaunchActivity extends AppCompatActivity {
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
-        // Repeats every 24 h (86,400,000 ms) and wakes the device.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24*60*60*1000L, pi);
+        // Repeats every 24 h and wakes the device.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
     }
 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,9 +200,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     private void showRateDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_rate_app);
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         final Button laterButton = dialog.findViewById(R.id.btnLater);
         final Button rateButton = dialog.findViewById(R.id.btnRate);
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -215,7 +217,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                     // Setting the count to 4 puts it above the limit of 2, so the prompt stops
                     // showing after the user goes to rate.
                     AppHelper.setRateCount(4);
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
 
                 dialog.dismiss();
@@ -229,29 +231,29 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        // Action 0 is a touch down; the bounds recorded here are what later move
-                        // events are tested against.
+                    case MotionEvent.ACTION_DOWN:
+                        // The bounds recorded on touch down are what later move events are tested
+                        // against.
                         buttonBounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                         if (view == laterButton) {
                             laterButton.setBackgroundResource(R.drawable.img_btn_1);
-                            laterButton.setTextColor(-1);
+                            laterButton.setTextColor(Color.WHITE);
                         } else {
                             rateButton.setBackgroundResource(R.drawable.img_btn_2);
-                            rateButton.setTextColor(-16777216);
+                            rateButton.setTextColor(Color.BLACK);
                         }
                         break;
-                    // Action 2 is a move; the touch point is turned into parent coordinates by
-                    // adding the view's left and top before checking the recorded bounds.
-                    case 2:
+                    // On a move, the touch point is turned into parent coordinates by adding the
+                    // view's left and top before checking the recorded bounds.
+                    case MotionEvent.ACTION_MOVE:
                         // Restore the normal look once the finger leaves the pressed button
                         if (!MyCreationActivity.this.buttonBounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
                             if (view != laterButton) {
                                 rateButton.setBackgroundResource(R.drawable.img_btn_1);
-                                rateButton.setTextColor(-1);
+                                rateButton.setTextColor(Color.WHITE);
                             } else {
                                 laterButton.setBackgroundResource(R.drawable.img_btn_2);
-                                laterButton.setTextColor(-16777216);
+                                laterButton.setTextColor(Color.BLACK);
                             }
                         }
                         break;
@@ -356,10 +358,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", "I make photo using this app\n[" + "http://play.google.com/store/apps/details?id=" + MyCreationActivity.this.getPackageName() + "]");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, "I make photo using this app\n[" + "http://play.google.com/store/apps/details?id=" + MyCreationActivity.this.getPackageName() + "]");
                     intent.setType("image/*");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyCreationActivity.this.photoPaths.get(position))));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(MyCreationActivity.this.photoPaths.get(position))));
                     MyCreationActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
                 }
             });

@@ -66,10 +66,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (view == this.closeButton) {
             this.onBackPressed();
         } else if (view == this.shareButton) {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", "I make photo using this app\n[http://play.google.com/store/apps/details?id=" + this.getPackageName() + "]");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, "I make photo using this app\n[http://play.google.com/store/apps/details?id=" + this.getPackageName() + "]");
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.photoPath)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.photoPath)));
             this.startActivity(Intent.createChooser(intent, "Share via"));
         } else if (view == this.deleteButton) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
