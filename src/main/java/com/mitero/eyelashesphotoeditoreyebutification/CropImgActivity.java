@@ -91,11 +91,11 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_img);
 
-        topImage      = (ImageView) findViewById(R.id.imgSB);
-        closeButton   = (ImageView) findViewById(R.id.imgClose);
-        finishButton  = (ImageView) findViewById(R.id.imgFinish);
-        rotateButton  = (ImageView) findViewById(R.id.imgRotate);
-        cropView      = (CropImageView) findViewById(R.id.cropImage);
+        topImage      = findViewById(R.id.imgSB);
+        closeButton   = findViewById(R.id.imgClose);
+        finishButton  = findViewById(R.id.imgFinish);
+        rotateButton  = findViewById(R.id.imgRotate);
+        cropView      = findViewById(R.id.cropImage);
 
         closeButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
     ColorSeekBar colorSeekBar;
     TextSticker currentTextSticker;
     EditText textEditText;
-    List stickerIcons;
+    List<StickerIcon> stickerIcons;
     int screenWidth;
     TextView textStickerTitle;
     ArrayList<HashMap<String, Integer>> textStyles;
@@ -533,34 +533,34 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
         screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
 
-        topBar = (ImageView) findViewById(R.id.imgSB);
+        topBar = findViewById(R.id.imgSB);
         topBar.getLayoutParams().height = AppHelper.getStatusBarHeight(this);
 
-        closeButton = (ImageView) findViewById(R.id.imgClose);
-        finishButton = (ImageView) findViewById(R.id.imgFinish);
-        editorLayout = (FrameLayout) findViewById(R.id.flEditor);
-        mainImage = (ImageView) findViewById(R.id.imgMain);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        addTextButton = (ImageView) findViewById(R.id.imgAddText);
-        stickerButton = (ImageView) findViewById(R.id.imgSticker);
-        effectButton = (ImageView) findViewById(R.id.imgEffect);
+        closeButton = findViewById(R.id.imgClose);
+        finishButton = findViewById(R.id.imgFinish);
+        editorLayout = findViewById(R.id.flEditor);
+        mainImage = findViewById(R.id.imgMain);
+        stickerView = findViewById(R.id.stickerView);
+        addTextButton = findViewById(R.id.imgAddText);
+        stickerButton = findViewById(R.id.imgSticker);
+        effectButton = findViewById(R.id.imgEffect);
 
-        addTextLayout = (LinearLayout) findViewById(R.id.llAddText);
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.csTxtColor);
-        fontRecycler = (RecyclerView) findViewById(R.id.rvTextFont);
+        addTextLayout = findViewById(R.id.llAddText);
+        colorSeekBar = findViewById(R.id.csTxtColor);
+        fontRecycler = findViewById(R.id.rvTextFont);
 
-        stickerLayout = (LinearLayout) findViewById(R.id.llSticker);
-        stickerRecycler = (RecyclerView) findViewById(R.id.rvSticker);
+        stickerLayout = findViewById(R.id.llSticker);
+        stickerRecycler = findViewById(R.id.rvSticker);
 
-        effectLayout = (LinearLayout) findViewById(R.id.llEffect);
-        effectRecycler = (RecyclerView) findViewById(R.id.rvEffect);
-        effectProgress = (ProgressBar) findViewById(R.id.progressEffect);
+        effectLayout = findViewById(R.id.llEffect);
+        effectRecycler = findViewById(R.id.rvEffect);
+        effectProgress = findViewById(R.id.progressEffect);
 
-        textStickerLayout = (LinearLayout) findViewById(R.id.llTextSticker);
-        textStickerTitle = (TextView) findViewById(R.id.txtTextStickerTitle);
-        textCloseButton = (ImageView) findViewById(R.id.imgTextClose);
-        textFinishButton = (ImageView) findViewById(R.id.imgTextFinish);
-        textEditText = (EditText) findViewById(R.id.edtTextSticker);
+        textStickerLayout = findViewById(R.id.llTextSticker);
+        textStickerTitle = findViewById(R.id.txtTextStickerTitle);
+        textCloseButton = findViewById(R.id.imgTextClose);
+        textFinishButton = findViewById(R.id.imgTextFinish);
+        textEditText = findViewById(R.id.edtTextSticker);
 
         textCloseButton.setOnClickListener(this);
         textFinishButton.setOnClickListener(this);
@@ -681,9 +681,9 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
             FontHolder(View view) {
                 super(view);
 
-                selectLayout = (LinearLayout) view.findViewById(R.id.llSelect);
-                borderLayout = (FrameLayout) view.findViewById(R.id.flBorder);
-                fontText = (TextView) view.findViewById(R.id.txtFont);
+                selectLayout = view.findViewById(R.id.llSelect);
+                borderLayout = view.findViewById(R.id.flBorder);
+                fontText = view.findViewById(R.id.txtFont);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         (int) AppHelper.dpToPx(DecorationActivity.this, 60),
@@ -743,9 +743,8 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
             StickerHolder(View view) {
                 super(view);
 
-                selectLayout = (RelativeLayout) view.findViewById(R.id.rlSelect);
-                FrameLayout borderLayout = (FrameLayout) view.findViewById(R.id.flBorder);
-                imageView = (ImageView) view.findViewById(R.id.imgSticker);
+                selectLayout = view.findViewById(R.id.rlSelect);
+                imageView = view.findViewById(R.id.imgSticker);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         (int) AppHelper.dpToPx(DecorationActivity.this, 45),
@@ -818,9 +817,9 @@ public class DecorationActivity extends AppCompatActivity implements View.OnClic
             FilterHolder(View view) {
                 super(view);
 
-                selectLayout = (RelativeLayout) view.findViewById(R.id.rlSelect);
-                borderLayout = (FrameLayout) view.findViewById(R.id.flBorder);
-                imageView = (ImageView) view.findViewById(R.id.imgSticker);
+                selectLayout = view.findViewById(R.id.rlSelect);
+                borderLayout = view.findViewById(R.id.flBorder);
+                imageView = view.findViewById(R.id.imgSticker);
                 // Crops the thumbnail to fill the square cell.
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -164,7 +164,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             dialog.findViewById(R.id.btnLater).setVisibility(View.GONE);
 
-            final Button rateButton = (Button)dialog.findViewById(R.id.btnRate);
+            final Button rateButton = dialog.findViewById(R.id.btnRate);
             rateButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -212,8 +212,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         } else if (v == privacyLayout) {
             drawerLayout.closeDrawer(Gravity.START);
 
-            Intent suggestion = new Intent(this, PrivacyPolicyActivity.class);
-            startActivity(suggestion);
+            startActivity(new Intent(this, PrivacyPolicyActivity.class));
         }
     }
 
@@ -227,7 +226,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
         MobileAds.initialize(this, getString(R.string.app_id));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -237,14 +236,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         // Target folder inside internal storage used for the unpacked data.
         AppHelper.dataDir = new File(getFilesDir(), "data");
 
-        drawerLayout   = (DrawerLayout) findViewById(R.id.drawer);
-        menuButton     = (ImageView) findViewById(R.id.imgMenu);
-        galleryButton  = (ImageView) findViewById(R.id.imgGallery);
-        cameraButton   = (ImageView) findViewById(R.id.imgCamera);
-        creationButton = (ImageView) findViewById(R.id.imgCreation);
-        rateLayout     = (LinearLayout) findViewById(R.id.llRate);
-        shareLayout    = (LinearLayout) findViewById(R.id.llShare);
-        privacyLayout  = (LinearLayout) findViewById(R.id.llPrivacy);
+        drawerLayout   = findViewById(R.id.drawer);
+        menuButton     = findViewById(R.id.imgMenu);
+        galleryButton  = findViewById(R.id.imgGallery);
+        cameraButton   = findViewById(R.id.imgCamera);
+        creationButton = findViewById(R.id.imgCreation);
+        rateLayout     = findViewById(R.id.llRate);
+        shareLayout    = findViewById(R.id.llShare);
+        privacyLayout  = findViewById(R.id.llPrivacy);
 
         menuButton    .setOnClickListener(this);
         galleryButton .setOnClickListener(this);

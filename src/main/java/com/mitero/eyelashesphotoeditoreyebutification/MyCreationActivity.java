@@ -190,7 +190,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         }
-        ).execute(new Void[0]);
+        ).execute();
     }
 
     /**
@@ -295,7 +295,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         statusBar = this.findViewById(R.id.imgSB);
         statusBar.getLayoutParams().height = AppHelper.getStatusBarHeight(this);
         closeButton = this.findViewById(R.id.imgClose);
@@ -342,12 +342,11 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onBindViewHolder(PhotoHolder holder, final int position) {
-            Glide.with(MyCreationActivity.this).load(Uri.parse( "file://" + (String)MyCreationActivity.this.photoPaths.get(position))).into(holder.photoImage);
+            Glide.with(MyCreationActivity.this).load(Uri.parse( "file://" + MyCreationActivity.this.photoPaths.get(position))).into(holder.photoImage);
             holder.selectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent;
-                    intent = new Intent(MyCreationActivity.this, PreviewActivity.class);
+                    Intent intent = new Intent(MyCreationActivity.this, PreviewActivity.class);
                     // The preview reads this path and the false flag makes its back handling skip
                     // the decoration branch.
                     intent.putExtra("path", MyCreationActivity.this.photoPaths.get(position));
@@ -367,7 +366,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             });
             // The bound position is captured, so the delete target is whatever path sits at that
             // index when the dialog is confirmed.
-            holder.deleteButton.setOnClickListener(new DeleteClickListener( (this), position));
+            holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
         }
 
         @Override

@@ -131,7 +131,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         statusBar = this.findViewById(R.id.imgSB);
         statusBar.getLayoutParams().height = AppHelper.getStatusBarHeight(this);
         closeButton = this.findViewById(R.id.imgClose);
