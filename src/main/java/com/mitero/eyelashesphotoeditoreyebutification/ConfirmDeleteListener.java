@@ -27,7 +27,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // Reads the path by the position captured when the row was bound, looked up at confirm
         // time.
         File file = new File(this.deleteClickListener.galleryAdapter.activity.photoPaths.get(this.deleteClickListener.position));
-        if (file.exists() && file.delete()) {
+        if (file.delete()) {
             ContentResolver cr = this.deleteClickListener.galleryAdapter.activity.getApplicationContext().getContentResolver();
             String canonicalPath;
             try {

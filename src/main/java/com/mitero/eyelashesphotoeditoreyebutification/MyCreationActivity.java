@@ -64,7 +64,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 // below.
                 for (String path : MyCreationActivity.this.photoPaths) {
                     File file = new File(path);
-                    if (file.exists() && file.delete()) {
+                    if (file.delete()) {
                         ContentResolver cr = getApplicationContext().getContentResolver();
                         String canonicalPath;
                         try {

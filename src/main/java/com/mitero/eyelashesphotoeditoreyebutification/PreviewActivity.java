@@ -78,7 +78,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     File file = new File(PreviewActivity.this.photoPath);
-                    if (file.exists() && file.delete()) {
+                    if (file.delete()) {
                         ContentResolver cr = getApplicationContext().getContentResolver();
                         String canonicalPath;
                         try {
